@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Stand-in for the app's PHP backend (getQuizQues.php, getPdf.php, userAuth.php).
 
-Usage: python3 stubs/backend.py PORT
-Serves on 127.0.0.1:PORT. Lists come from stubs/backend_data.json, filtered by the ids given in the
+Usage: python3 stubs/backend.py PORT [DATA_FILE]
+Serves on 127.0.0.1:PORT. Lists come from DATA_FILE (stubs/backend_data.json by default), filtered by the ids given in the
 query string; users are kept in memory, registered and checked for real. Image questions point at
 /placeholder.png on this server.
 """
@@ -14,7 +14,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
-with open(os.path.join(HERE, "backend_data.json")) as f:
+with open(sys.argv[2] if len(sys.argv) > 2 else os.path.join(HERE, "backend_data.json")) as f:
     DATA = json.load(f)
 USERS = []
 LOCK = threading.Lock()
