@@ -75,10 +75,13 @@ public final class Backend {
         return texts;
     }
 
-    /** Waits until a shown view under root has this text, then taps it as a user would. */
+    /** Waits until a shown view under root has this text, then taps it (or the clickable view holding it). */
     public static void tap(View root, String text) throws InterruptedException {
         waitUntil(() -> texts(root).contains(text));
         View view = find(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
         assertTrue(text + " is disabled", view.isEnabled());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -27,6 +27,7 @@ import com.torvavan.polytechnicpathshala.ui.quiz.QuizResult;
 import com.torvavan.polytechnicpathshala.ui.quiz.Subjects;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -202,14 +203,17 @@ public class QuizPathTest {
         return activity.getSupportActionBar().getTitle().toString();
     }
 
-    /** Waits for the alert with this message, the latest dialog shown, and taps its OK. */
-    static void ok(String message) throws Exception {
+    /** Waits for the alert with this message, the latest dialog shown, taps its OK and returns its texts. */
+    static List<String> ok(String message) throws Exception {
         waitUntil(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog instanceof AlertDialog && dialog.isShowing()
                     && message.equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         });
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<String> texts = texts(alert.getWindow().getDecorView());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return texts;
     }
 }
