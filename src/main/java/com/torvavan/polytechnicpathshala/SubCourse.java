@@ -90,12 +90,11 @@ public class SubCourse extends AppCompatActivity {
                     if (code.equals("Get_Success")) {
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject sub_course = data.getJSONObject(i);
-                            arrayList.add(new SubCourseModel(sub_course.getString("subCourseName"),
-                                    sub_course.getInt("courseId"), sub_course.getInt("subCourseId")));
+                            addRow(sub_course.getString("subCourseName"), sub_course.getInt("courseId"), sub_course.getInt("subCourseId"));
                         }
                     }
 
-                    adapter = new SubCourse_RecyclerAdapter(arrayList);
+                    adapter = newAdapter();
                     recyclerView.setAdapter(adapter);
 
                     loading.cancel();
@@ -111,6 +110,18 @@ public class SubCourse extends AppCompatActivity {
             }
         });
         Course_Singleton.getInstance(getApplicationContext()).addToRequestQue(stringRequest);
+    }
+
+    /**
+     * Adds one row of the reply; with newAdapter, what PdfSubCourse changes to list the same rows
+     * for the notes.
+     */
+    protected void addRow(String sub_course_name, int course_id, int sub_course_id) {
+        arrayList.add(new SubCourseModel(sub_course_name, course_id, sub_course_id));
+    }
+
+    protected RecyclerView.Adapter newAdapter() {
+        return new SubCourse_RecyclerAdapter(arrayList);
     }
 
     /**

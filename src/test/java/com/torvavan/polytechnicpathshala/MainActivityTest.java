@@ -19,6 +19,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +51,11 @@ public class MainActivityTest {
         assertEquals("Account", tabs.getItem(2).getTitle().toString());
         Backend.waitUntil(() -> Backend.texts(screen).contains("Electrical Engineering"));
         assertTrue(Backend.texts(screen).containsAll(Arrays.asList("All Courses", "Computer Engineering", "Civil Engineering")));
+
+        Backend.tap(screen, "Account");
+        Backend.tap(screen, "Quiz");
+        Backend.waitUntil(() -> Backend.texts(screen).contains("Electrical Engineering"));
+        assertEquals(1, Collections.frequency(Backend.texts(screen), "Computer Engineering"));
 
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));

@@ -1,178 +1,33 @@
 package com.torvavan.polytechnicpathshala.ui.pdf;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Bundle;
-import android.view.MenuItem;
-import android.view.ViewGroup;
-
-import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
-import com.torvavan.polytechnicpathshala.Course_Singleton;
-import com.torvavan.polytechnicpathshala.R;
+import com.torvavan.polytechnicpathshala.SubCourse;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * Lists the sub-courses of the course given in the intent as expandable rows of semesters whose
- * notes open through Pdf_SubCourse_RecyclerAdapter.
+ * The quiz path's SubCourse screen, whose semesters open the notes through
+ * Pdf_SubCourse_RecyclerAdapter.
  */
-public class PdfSubCourse extends AppCompatActivity {
+public class PdfSubCourse extends SubCourse {
 
-    ArrayList<PdfSubCourseModel> arrayList = new ArrayList<>();
-    RecyclerView.Adapter adapter;
-    RecyclerView recyclerView;
-    RecyclerView.LayoutManager layoutManager;
-    Toolbar toolbar;
-    Dialog loading;
-    AlertDialog.Builder builder;
+    ArrayList<PdfSubCourseModel> pdfList = new ArrayList<>();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_practice_set);
-
-        AdView mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
-
-        loading = new Dialog(this);
-        loading.setContentView(R.layout.loadings);
-        loading.getWindow().setBackgroundDrawable(getDrawable(R.drawable.rounded_borders));
-        loading.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        loading.setCancelable(true);
-        builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog);
-
-        loading.show();
-
-        String course_name = getIntent().getStringExtra("course_name");
-        int course_id = getIntent().getIntExtra("course_id", 0);
-
-        String url = "https://api.example/Apps/poly_path/getQuizQues.php?subCourse=getSubCourse&courseId=" + course_id;
-
-        toolbar = findViewById(R.id.practice_toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(course_name);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        recyclerView = findViewById(R.id.practice_recyclerView);
-        layoutManager = new LinearLayoutManager(getApplicationContext());
-        recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setHasFixedSize(true);
-
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    JSONArray data = jsonObject.getJSONArray("allSubCourse");
-
-                    String code = jsonObject.getString("code");
-                    if (code.equals("Get_failed")) {
-                        builder.setTitle("Server Response");
-                        builder.setMessage(jsonObject.getString("message"));
-                        displayAlert(code);
-                    }
-
-                    if (code.equals("Get_Success")) {
-                        for (int i = 0; i < data.length(); i++) {
-                            JSONObject sub_course = data.getJSONObject(i);
-                            arrayList.add(new PdfSubCourseModel(sub_course.getString("subCourseName"),
-                                    sub_course.getInt("courseId"), sub_course.getInt("subCourseId")));
-                        }
-                    }
-
-                    adapter = new Pdf_SubCourse_RecyclerAdapter(arrayList);
-                    recyclerView.setAdapter(adapter);
-
-                    loading.cancel();
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                error.printStackTrace();
-            }
-        });
-        Course_Singleton.getInstance(getApplicationContext()).addToRequestQue(stringRequest);
-    }
-
-    /**
-     * OK on Get_failed closes this screen.
-     */
-    public void displayAlert(final String code) {
-        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                if (code.equals("Get_failed")) {
-                    finish();
-                }
-            }
-        });
-        builder.setIcon(android.R.drawable.ic_dialog_alert);
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+    protected void addRow(String sub_course_name, int course_id, int sub_course_id) {
+        pdfList.add(new PdfSubCourseModel(sub_course_name, course_id, sub_course_id));
     }
 
     @Override
-    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
+    protected RecyclerView.Adapter newAdapter() {
+        return new Pdf_SubCourse_RecyclerAdapter(pdfList);
     }
 
-    /**
-     * One sub-course. The expanded flag says whether its row shows the six semesters.
-     */
-    public class PdfSubCourseModel {
-        private String sub_course_name;
-        private int course_id;
-        private int sub_course_id;
-        private boolean expanded;
+    public class PdfSubCourseModel extends SubCourseModel {
 
         public PdfSubCourseModel(String sub_course_name, int course_id, int sub_course_id) {
-            this.sub_course_name = sub_course_name;
-            this.course_id = course_id;
-            this.sub_course_id = sub_course_id;
-        }
-
-        public String getSub_course_name() {
-            return sub_course_name;
-        }
-
-        public int getCourse_id() {
-            return course_id;
-        }
-
-        public int getSub_course_id() {
-            return sub_course_id;
-        }
-
-        public boolean isExpanded() {
-            return expanded;
-        }
-
-        public void setExpanded(boolean expanded) {
-            this.expanded = expanded;
+            super(sub_course_name, course_id, sub_course_id);
         }
     }
 }
