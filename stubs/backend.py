@@ -57,7 +57,7 @@ def quiz(query, host):
     return None
 
 
-def pdf(query, host):
+def pdf(query):
     if "pdfSubjects" in query:
         return listing("allPdf", rows("pdfs", query, courseId="courseId", subCourseId="subCourseId",
                                       semester="SemNumber"))
@@ -119,7 +119,7 @@ class Handler(BaseHTTPRequestHandler):
         if script == "getQuizQues.php":
             reply = quiz(query, host)
         elif script == "getPdf.php":
-            reply = pdf(query, host)
+            reply = pdf(query)
         elif script == "userAuth.php":
             reply = auth(query, form)
         if reply is None:
