@@ -133,6 +133,40 @@ public class AccountTest {
         assertTrue(texts(screen(main)).containsAll(Arrays.asList("Name: Meera Rao", "Contact: 55555")));
     }
 
+    @Test
+    public void failedRequestsAreToldOnEachAccountScreenAndAfterLeavingTheTab() throws Exception {
+        String unreachable = Backend.unreachable();
+        register("Asha", "secret1");
+        tap(screen(main), "Change Password");
+        ChangePassword change = next(main, ChangePassword.class);
+        passwords(change, "secret1", "secret2", "secret2");
+        Backend.at(unreachable, () -> {
+            tap(screen(change), "Change Password");
+            Backend.failureShown();
+        });
+        tap(screen(main), "Update Profile");
+        UpdateUserProfile update = next(main, UpdateUserProfile.class);
+        Backend.at(unreachable, () -> {
+            tap(screen(update), "Update Profile");
+            Backend.failureShown();
+        });
+        tap(screen(main), "Logout");
+        UserResister resister = openResister();
+        fill(resister, "Ravi", "Kumar", "new" + email, "12345", "other", "other");
+        Backend.at(unreachable, () -> {
+            tap(screen(resister), "Register");
+            Backend.failureShown();
+        });
+
+        type(main, R.id.emailEditText, email);
+        type(main, R.id.passwordEditText, "secret1");
+        Backend.at(unreachable, () -> {
+            main.findViewById(R.id.btn_login).performClick();
+            controller.pause().stop().destroy();
+            Backend.failureShown();
+        });
+    }
+
     private UserResister openResister() throws Exception {
         tap(screen(main), "New user? Register here");
         return next(main, UserResister.class);

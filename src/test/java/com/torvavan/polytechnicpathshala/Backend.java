@@ -1,5 +1,6 @@
 package com.torvavan.polytechnicpathshala;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Test helper: runs the backend stand-in (stubs/backend.py) on a free port of 127.0.0.1 and points
@@ -46,6 +50,35 @@ public final class Backend {
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
         return "http://127.0.0.1:" + port;
+    }
+
+    /** An address of 127.0.0.1 where nothing listens. */
+    public static String unreachable() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
+    }
+
+    /** Runs the steps with the app pointed at the given address, then points it back. */
+    public static void at(String backend, Steps steps) throws Exception {
+        String before = System.getProperty("backend");
+        System.setProperty("backend", backend);
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("backend", before);
+        }
+    }
+
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Waits for the toast that tells of a failed request, checks that the loading dialog is gone, then clears the toasts. */
+    public static void failureShown() throws InterruptedException {
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {

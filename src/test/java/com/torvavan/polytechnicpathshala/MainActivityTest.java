@@ -14,6 +14,9 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -29,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J1 (start, tabs, courses) and J15 (web pages from the options menu). */
+/** J1 (start, tabs, courses, also when a tab's view is recreated) and J15 (web pages from the options menu). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -62,6 +65,25 @@ public class MainActivityTest {
         try (FileOutputStream out = new FileOutputStream("target/main-activity.png")) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void recreatedTabViewsListEachCourseOnce() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        for (String tab : Arrays.asList("PDF", "Quiz")) {
+            Backend.tap(activity.getWindow().getDecorView(), tab);
+            Backend.waitUntil(() -> courses(activity).getAdapter() != null);
+            Fragment shown = fragments.findFragmentById(R.id.nav_host_fragment);
+            fragments.beginTransaction().detach(shown).commitNow();
+            fragments.beginTransaction().attach(shown).commitNow();
+            Backend.waitUntil(() -> courses(activity).getAdapter() != null);
+            assertEquals(3, courses(activity).getAdapter().getItemCount());
+        }
+    }
+
+    private static RecyclerView courses(MainActivity activity) {
+        return activity.findViewById(R.id.recyclerView);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.torvavan.polytechnicpathshala;
 import static com.torvavan.polytechnicpathshala.Backend.tap;
 import static com.torvavan.polytechnicpathshala.Backend.texts;
 import static com.torvavan.polytechnicpathshala.Backend.waitUntil;
+import static com.torvavan.polytechnicpathshala.QuizPathTest.failsThenOpens;
 import static com.torvavan.polytechnicpathshala.QuizPathTest.next;
 import static com.torvavan.polytechnicpathshala.QuizPathTest.ok;
 import static com.torvavan.polytechnicpathshala.QuizPathTest.screen;
@@ -72,6 +73,23 @@ public class PdfPathTest {
         PdfSubjects subjects = pdfSubjects("Computer Science", "Semester 2");
         ok("No Record Found...");
         assertTrue(subjects.isFinishing());
+    }
+
+    @Test
+    public void failedRequestsAreToldOnEachScreen() throws Exception {
+        Backend.at(Backend.unreachable(), () -> {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Backend.failureShown();
+            tap(screen(main), "PDF");
+            Backend.failureShown();
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(screen(main), "PDF");
+        tap(screen(main), "Computer Engineering");
+        PdfSubCourse subCourse = failsThenOpens(main, PdfSubCourse.class);
+        tap(screen(subCourse), "Computer Science");
+        tap(screen(subCourse), "Semester 1");
+        failsThenOpens(subCourse, PdfSubjects.class);
     }
 
     private static PdfSubCourse pdfSubCourses(String course) throws Exception {

@@ -64,6 +64,32 @@ public class QuizPathTest {
     }
 
     @Test
+    public void failedRequestsAreToldOnEachScreenAndCloseTheQuiz() throws Exception {
+        Backend.at(Backend.unreachable(), () -> {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            Backend.failureShown();
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(screen(main), "Computer Engineering");
+        SubCourse subCourse = failsThenOpens(main, SubCourse.class);
+        tap(screen(subCourse), "Computer Science");
+        tap(screen(subCourse), "Semester 1");
+        Subjects subjects = failsThenOpens(subCourse, Subjects.class);
+        tap(screen(subjects), "Applied Mathematics");
+        PracticeSet sets = failsThenOpens(subjects, PracticeSet.class);
+        tap(screen(sets), "Maths Set 1");
+
+        Intent intent = shadowOf(sets).getNextStartedActivity();
+        for (String backend : Arrays.asList(Backend.unreachable(), Backend.launch("src/test/resources/unreadable_quiz.json"))) {
+            Backend.at(backend, () -> {
+                QuizQues quiz = Robolectric.buildActivity(QuizQues.class, intent).setup().get();
+                Backend.failureShown();
+                assertTrue(quiz.isFinishing());
+            });
+        }
+    }
+
+    @Test
     public void courseOpensItsSubCoursesWhoseRowsShowAndHideSemesters() throws Exception {
         SubCourse subCourse = subCourses("Computer Engineering");
 
@@ -192,6 +218,16 @@ public class QuizPathTest {
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the screen that from started, first with the backend unreachable, then as usual. */
+    static <T extends Activity> T failsThenOpens(Activity from, Class<T> type) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Backend.at(Backend.unreachable(), () -> {
+            Robolectric.buildActivity(type, intent).setup();
+            Backend.failureShown();
+        });
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -94,7 +95,7 @@ public class ChangePassword extends AppCompatActivity {
                                         JSONArray jsonArray = jsonObject.getJSONArray("userPChange");
                                         // The reply must hold "userPChange", "code" and "message".
                                         // If any one is missing, a JSONException is thrown, and
-                                        // the catch below only logs it.
+                                        // the catch below cancels the loading and shows it.
                                         String code = jsonObject.getString("code");
                                         String message = jsonObject.getString("message");
                                         if (code.equals("Change_Password_Success")) {
@@ -113,6 +114,8 @@ public class ChangePassword extends AppCompatActivity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        loading.cancel();
+                                        Toast.makeText(getApplicationContext(), "Error" + e, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             },
@@ -120,6 +123,8 @@ public class ChangePassword extends AppCompatActivity {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     error.printStackTrace();
+                                    loading.cancel();
+                                    Toast.makeText(getApplicationContext(), "Error" + error, Toast.LENGTH_LONG).show();
                                 }
                             }) {
                         @Override

@@ -163,7 +163,7 @@ public class NotificationsFragment extends Fragment {
                                         JSONObject jsonObject = new JSONObject(response);
                                         // getJSONArray runs before the code check, so even a
                                         // failed login reply must contain "userLogin". A missing
-                                        // key throws, and the catch only logs it.
+                                        // key throws, and the catch shows the error.
                                         JSONArray jsonArray = jsonObject.getJSONArray("userLogin");
                                         String code = jsonObject.getString("code");
                                         // Any code other than "Login_failed" counts as success and
@@ -206,6 +206,8 @@ public class NotificationsFragment extends Fragment {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        loading.cancel();
+                                        Toast.makeText(loading.getContext(), "Error" + e, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             },
@@ -213,8 +215,10 @@ public class NotificationsFragment extends Fragment {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     // The toast text is "Error" followed by the VolleyError's
-                                    // toString.
-                                    Toast.makeText(getContext(), "Error" + error, Toast.LENGTH_LONG).show();
+                                    // toString. The loading dialog's context stays set after the
+                                    // user leaves this tab, when getContext() is null.
+                                    loading.cancel();
+                                    Toast.makeText(loading.getContext(), "Error" + error, Toast.LENGTH_LONG).show();
                                     error.printStackTrace();
                                 }
                             }) {

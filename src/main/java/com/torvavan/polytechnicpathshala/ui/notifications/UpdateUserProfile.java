@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -117,6 +118,8 @@ public class UpdateUserProfile extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                loading.cancel();
+                                Toast.makeText(getApplicationContext(), "Error" + e, Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -125,6 +128,8 @@ public class UpdateUserProfile extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
 
                             error.printStackTrace();
+                            loading.cancel();
+                            Toast.makeText(getApplicationContext(), "Error" + error, Toast.LENGTH_LONG).show();
 
                         }
                     })

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -153,6 +154,8 @@ public class UserResister extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                loading.cancel();
+                                Toast.makeText(getApplicationContext(), "Error" + e, Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -161,6 +164,8 @@ public class UserResister extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
 
                             error.printStackTrace();
+                            loading.cancel();
+                            Toast.makeText(getApplicationContext(), "Error" + error, Toast.LENGTH_LONG).show();
 
                         }
                     }) {

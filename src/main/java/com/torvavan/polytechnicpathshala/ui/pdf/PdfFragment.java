@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -79,6 +80,7 @@ public class PdfFragment extends DashboardFragment {
                     }
 
                     if (code.equals("Get_Success")) {
+                        arrayList.clear();
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject course = data.getJSONObject(i);
                             arrayList.add(new CourseModel(course.getString("courseName"), course.getInt("courseId"), course.getInt("isChild")));
@@ -91,12 +93,16 @@ public class PdfFragment extends DashboardFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.cancel();
+                    Toast.makeText(loading.getContext(), "Error" + e, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                loading.cancel();
+                Toast.makeText(loading.getContext(), "Error" + error, Toast.LENGTH_LONG).show();
             }
         });
         Course_Singleton.getInstance(getContext()).addToRequestQue(stringRequest);

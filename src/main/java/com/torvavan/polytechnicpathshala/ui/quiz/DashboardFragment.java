@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -43,7 +44,8 @@ public class DashboardFragment extends Fragment {
     RecyclerView.LayoutManager layoutManager;
     String jsonUrl = "https://api.example/Apps/poly_path/getQuizQues.php?course=getCourse";
     /**
-     * Filled only by appending on a successful response; nothing here clears it.
+     * Cleared and filled again on each successful response, so a recreated view lists each
+     * course once.
      */
     ArrayList<CourseModel> arrayList = new ArrayList<>();
     TextView all_courses;
@@ -89,8 +91,8 @@ public class DashboardFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // The response must carry "allCourses" even when the code is Get_failed.
-                    // Otherwise getJSONArray throws and control jumps to the catch, skipping the
-                    // alert, the adapter and the cancel.
+                    // Otherwise getJSONArray throws and control jumps to the catch, which skips the
+                    // alert and the adapter but cancels the loading and shows the error.
                     JSONArray data = jsonObject.getJSONArray("allCourses");
 
                     String code = jsonObject.getString("code");
@@ -105,6 +107,7 @@ public class DashboardFragment extends Fragment {
                     }
 
                     if(code.equals("Get_Success")) {
+                        arrayList.clear();
 
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject course = data.getJSONObject(i);
@@ -127,12 +130,16 @@ public class DashboardFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.cancel();
+                    Toast.makeText(loading.getContext(), "Error" + e, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                loading.cancel();
+                Toast.makeText(loading.getContext(), "Error" + error, Toast.LENGTH_LONG).show();
             }
         });
         // Queued on the shared Volley queue from Course_Singleton. Volley calls the listeners on

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -96,7 +97,7 @@ public class PracticeSet extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Read before the code check, so "allPracticeSet" must be present even on
-                    // Get_failed. Otherwise the catch runs and the loading dialog stays open.
+                    // Get_failed. Otherwise the catch cancels the loading and shows the error.
                     JSONArray data = jsonObject.getJSONArray("allPracticeSet");
 
                     String code = jsonObject.getString("code");
@@ -140,12 +141,16 @@ public class PracticeSet extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.cancel();
+                    Toast.makeText(getApplicationContext(), "Error" + e, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                loading.cancel();
+                Toast.makeText(getApplicationContext(), "Error" + error, Toast.LENGTH_LONG).show();
             }
         });
         Course_Singleton.getInstance(getApplicationContext()).addToRequestQue(stringRequest);

@@ -377,8 +377,8 @@ public class QuizQues extends AppCompatActivity {
     }
 
     /**
-     * Fetches the set's questions and fills arrayList. The loading dialog stays up unless the code
-     * is "Get_failed" or "Get_Success".
+     * Fetches the set's questions and fills arrayList. The loading dialog stays up for a code other
+     * than "Get_failed" or "Get_Success"; a failed request or an unreadable reply closes the screen.
      */
     private void loadAllQuestion(int pSetId) {
         arrayList =new ArrayList<>();
@@ -433,12 +433,18 @@ public class QuizQues extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.cancel();
+                    Toast.makeText(getApplicationContext(), "Error" + e, Toast.LENGTH_LONG).show();
+                    finish();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                loading.cancel();
+                Toast.makeText(getApplicationContext(), "Error" + error, Toast.LENGTH_LONG).show();
+                finish();
             }
         });
 

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -106,12 +107,16 @@ public class Subjects extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.cancel();
+                    Toast.makeText(getApplicationContext(), "Error" + e, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                loading.cancel();
+                Toast.makeText(getApplicationContext(), "Error" + error, Toast.LENGTH_LONG).show();
             }
         });
         Course_Singleton.getInstance(getApplicationContext()).addToRequestQue(stringRequest);
