@@ -86,7 +86,7 @@ public class ChangePassword extends AppCompatActivity {
                     displayAlert("input_error");
                     loading.cancel();
                 }else {
-                    StringRequest stringRequest = (StringRequest) new StringRequest(Request.Method.POST, resisterUrl,
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, resisterUrl,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {

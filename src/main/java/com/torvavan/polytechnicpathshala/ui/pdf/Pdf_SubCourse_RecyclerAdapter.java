@@ -59,10 +59,8 @@ public class Pdf_SubCourse_RecyclerAdapter extends RecyclerView.Adapter<Pdf_SubC
     @NonNull
     @Override
     public PdfSubCourse_ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(R.layout.expandable_row, parent, false);
-        PdfSubCourse_ViewHolder viewHolder = new PdfSubCourse_ViewHolder(view);
-        return viewHolder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.expandable_row, parent, false);
+        return new PdfSubCourse_ViewHolder(view);
     }
 
     @Override

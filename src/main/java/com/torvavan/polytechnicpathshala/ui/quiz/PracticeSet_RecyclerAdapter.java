@@ -36,7 +36,7 @@ public class PracticeSet_RecyclerAdapter extends RecyclerView.Adapter<PracticeSe
 
         public PracticeSetViewHolder(@NonNull View itemView) {
             super(itemView);
-            p_set_name = (Button)itemView.findViewById(R.id.course_btn);
+            p_set_name = itemView.findViewById(R.id.course_btn);
 
 
         }
@@ -49,16 +49,14 @@ public class PracticeSet_RecyclerAdapter extends RecyclerView.Adapter<PracticeSe
     @NonNull
     @Override
     public PracticeSetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(R.layout.course_row, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.course_row, parent, false);
 
         mInterstitialAd = new InterstitialAd(parent.getContext());
         mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         AdRequest interRequest = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(interRequest);
 
-        PracticeSetViewHolder viewHolder = new PracticeSetViewHolder(view);
-        return viewHolder;
+        return new PracticeSetViewHolder(view);
     }
 
     @Override
