@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class ChangePassword extends AppCompatActivity {
 
-    String resisterUrl = "https://backend.example/Apps/poly_path/userAuth.php?userAuthPC=userPassChange";
+    String passChangeUrl = "https://backend.example/Apps/poly_path/userAuth.php?userAuthPC=userPassChange";
     EditText OldPass,NewPass,ConfPass;
     Toolbar toolbar;
     String oldpass,newpass,confpass,id;
@@ -86,7 +86,7 @@ public class ChangePassword extends AppCompatActivity {
                     displayAlert("input_error");
                     loading.cancel();
                 }else {
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, resisterUrl,
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, passChangeUrl,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {

@@ -136,12 +136,12 @@ public class NotificationsFragment extends Fragment {
 
         //---------------------Login function Start ---------------------------------
 
-        TextView login = root.findViewById(R.id.btn_login);
+        TextView loginBtn = root.findViewById(R.id.btn_login);
 
         Email = root.findViewById(R.id.emailEditText);
         Pass = root.findViewById(R.id.passwordEditText);
 
-        login.setOnClickListener(new View.OnClickListener() {
+        loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 email = Email.getText().toString();

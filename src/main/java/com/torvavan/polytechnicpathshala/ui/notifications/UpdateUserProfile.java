@@ -37,7 +37,7 @@ public class UpdateUserProfile extends AppCompatActivity {
 
     EditText FName, LName, Contact;
     String fname, lname, contact;
-    String resisterUrl = "https://app-server.example/Apps/poly_path/userAuth.php?userAuthU=userUpdate";
+    String updateUrl = "https://app-server.example/Apps/poly_path/userAuth.php?userAuthU=userUpdate";
     AlertDialog.Builder builder;
     private Dialog loading;
 
@@ -87,7 +87,7 @@ public class UpdateUserProfile extends AppCompatActivity {
                     loading.cancel();
 
                 } else {
-                    StringRequest request = new StringRequest(Request.Method.POST, resisterUrl, new Response.Listener<String>() {
+                    StringRequest request = new StringRequest(Request.Method.POST, updateUrl, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
 

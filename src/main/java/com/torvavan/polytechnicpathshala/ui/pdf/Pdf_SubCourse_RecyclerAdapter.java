@@ -68,8 +68,8 @@ public class Pdf_SubCourse_RecyclerAdapter extends RecyclerView.Adapter<Pdf_SubC
         holder.sub_course_name.setText(arrayList.get(position).getSub_course_name());
         // Visibility is set on every bind, both ways, because a recycled holder keeps whatever
         // state the previous row left on it.
-        final boolean isExpandabled = arrayList.get(position).isExpanded();
-        holder.expandable_layout.setVisibility(isExpandabled ? View.VISIBLE : View.GONE);
+        final boolean isExpanded = arrayList.get(position).isExpanded();
+        holder.expandable_layout.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
 
         // Expanded state lives in the model, not the view, so it survives recycling. Flipping it
         // and calling notifyItemChanged rebinds only this row, which re-runs the visibility line

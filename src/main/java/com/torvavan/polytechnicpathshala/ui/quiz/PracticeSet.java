@@ -112,20 +112,17 @@ public class PracticeSet extends AppCompatActivity {
                     if(code.equals("Get_Success")) {
 
                         for (int i = 0; i < data.length(); i++) {
-                            JSONObject course = data.getJSONObject(i);
-                            String sub_name = course.getString("practiceSetName");
-                            // Local names follow the JSON keys: course_id holds the practice set
-                            // id and course_Id the course id, matching the constructor's argument
-                            // order.
-                            int course_id = course.getInt("practiceSetId");
-                            int course_Id = course.getInt("courseId");
-                            int sub_course = course.getInt("subCourseId");
-                            int sub_id = course.getInt("subjectId");
-                            int semester = course.getInt("SemNumber");
+                            JSONObject practiceSet = data.getJSONObject(i);
+                            String p_set_name = practiceSet.getString("practiceSetName");
+                            int p_set_id = practiceSet.getInt("practiceSetId");
+                            int course_id = practiceSet.getInt("courseId");
+                            int sub_course = practiceSet.getInt("subCourseId");
+                            int sub_id = practiceSet.getInt("subjectId");
+                            int semester = practiceSet.getInt("SemNumber");
 
 
-                            PracticeModel subjects = new PracticeModel(sub_name, course_id, course_Id, sub_course, sub_id, semester);
-                            arrayList.add(subjects);
+                            PracticeModel practiceModel = new PracticeModel(p_set_name, p_set_id, course_id, sub_course, sub_id, semester);
+                            arrayList.add(practiceModel);
                         }
                         // On Get_Success the title switches from the intent's subject name to
                         // courseName from the response.

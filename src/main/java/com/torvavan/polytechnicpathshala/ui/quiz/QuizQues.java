@@ -465,8 +465,8 @@ public class QuizQues extends AppCompatActivity {
             }
         });
         builder.setIcon(android.R.drawable.ic_dialog_alert);
-        AlertDialog alert1 =builder.create();
-        alert1.show();
+        AlertDialog alertDialog =builder.create();
+        alertDialog.show();
     }
     /**
      * One question: four option texts, the correct answer text, and either question text or an
